@@ -150,6 +150,18 @@ public class OneWay extends SdkBase {
     }
 
     @Override
+    public void onNewIntent(Intent intent) {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+    }
+
+    @Override
     public void onCreate(Activity activity) {
         OnewaySdk.configure(activity, "YOUR_ONEWAY_PUBLISH_ID"); // 调用SDK初始化方法
         String homeVideoPlacementId = "YOUR_REWARDED_PLACEMENT_ID";

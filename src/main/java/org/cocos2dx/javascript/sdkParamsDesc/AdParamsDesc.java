@@ -1,7 +1,7 @@
 package org.cocos2dx.javascript.sdkParamsDesc;
 
-import com.alibaba.fastjson.a_2;
-import com.alibaba.fastjson.e;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 public class AdParamsDesc {
     public String adID;      //广告ID
@@ -14,12 +14,12 @@ public class AdParamsDesc {
         if ("".equals(json)) {
             return null;
         }
-        e root = (e) a_2.a(json);
+        JSONObject root = (JSONObject) JSON.parse(json);
         // Fields are read from the nested "adParams" object, not from the top level.
-        e payParams = root.c("adParams");
+        JSONObject payParams = root.getJSONObject("adParams");
         AdParamsDesc desc = new AdParamsDesc();
-        desc.adID = payParams.f("adID");
-        desc.adName = payParams.f("adName");
+        desc.adID = payParams.getString("adID");
+        desc.adName = payParams.getString("adName");
         return desc;
     }
 }

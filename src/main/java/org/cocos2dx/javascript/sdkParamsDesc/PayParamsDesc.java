@@ -1,7 +1,7 @@
 package org.cocos2dx.javascript.sdkParamsDesc;
 
-import com.alibaba.fastjson.a_2;
-import com.alibaba.fastjson.e;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 public class PayParamsDesc {
     public String productId;      //商品ID
@@ -37,19 +37,19 @@ public class PayParamsDesc {
 
         // Unlike AdParamsDesc, there is no empty-string check, so empty input goes straight to the
         // parser.
-        e root = (e) a_2.a(json);
+        JSONObject root = (JSONObject) JSON.parse(json);
         // Values come from the nested "payParams" object, not the top level.
-        e payParams = root.c("payParams");
+        JSONObject payParams = root.getJSONObject("payParams");
         PayParamsDesc desc = new PayParamsDesc();
-        desc.productId = payParams.f("productId");
-        desc.productName = payParams.f("productName");
-        desc.productDesc = payParams.f("productDesc");
-        desc.productCategory = payParams.f("productCategory");
-        desc.buyNum = payParams.d("buyNum");
-        desc.price = payParams.d("price");
-        desc.coinNum = payParams.d("coinNum");
-        desc.orderID = payParams.f("orderID");
-        desc.setExtraMessage = payParams.f("setExtraMessage");
+        desc.productId = payParams.getString("productId");
+        desc.productName = payParams.getString("productName");
+        desc.productDesc = payParams.getString("productDesc");
+        desc.productCategory = payParams.getString("productCategory");
+        desc.buyNum = payParams.getInteger("buyNum");
+        desc.price = payParams.getInteger("price");
+        desc.coinNum = payParams.getInteger("coinNum");
+        desc.orderID = payParams.getString("orderID");
+        desc.setExtraMessage = payParams.getString("setExtraMessage");
         return desc;
     }
 

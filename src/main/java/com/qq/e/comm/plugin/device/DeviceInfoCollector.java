@@ -23,7 +23,7 @@ import com.qq.e.comm.plugin.util.SystemUtil;
  * 设备相关的数据采集器
  *
  */
-public class DeviceInfoCollector implements DataCollector {
+public class DeviceInfoCollector implements DataSource {
 
     /**
      * Wraps another source and writes device fields over its result, so these fields win over any

@@ -8,6 +8,7 @@ import com.qq.e.comm.plugin.ad.AdItem;
 import com.qq.e.comm.plugin.b.AdReportData;
 import com.qq.e.comm.plugin.b.PluginManager;
 import com.qq.e.comm.plugin.b.loader.PluginLoader;
+import com.qq.e.comm.plugin.device.DeviceInfoCollector.OrientationSensor;
 
 /**
  * 事件相关的数据采集器-设备方向、点击事件、插件上报

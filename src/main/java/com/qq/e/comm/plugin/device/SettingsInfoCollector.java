@@ -8,7 +8,7 @@ import com.qq.e.comm.plugin.security.DeviceInfo;
 /**
  * 各类管理参数相关的数据采集器，从SM获取配置数据
  */
-public class SettingsInfoCollector implements DataCollector {
+public class SettingsInfoCollector implements DataSource {
 
     /**
      * Wraps another source and adds setting-driven state fields to its result.

@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 - 触屏时间
 - view可见性 可见比
  */
-public class ViewEventCollector implements DataCollector {
+public class ViewEventCollector implements DataSource {
 
     /**
      * 事件记录

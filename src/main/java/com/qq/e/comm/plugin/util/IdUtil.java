@@ -1,0 +1,13 @@
+package com.qq.e.comm.plugin.util;
+
+import android.content.Context;
+import android.provider.Settings;
+
+/**
+ * 设备标识
+ */
+public class IdUtil {
+    public static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+}
