@@ -16,6 +16,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.provider.Settings;
 import android.widget.Button;
 import android.widget.Toast;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 
 import time.TimeServer;
 
@@ -62,6 +64,7 @@ public class GameLauncher {
     private int logsSeen = 0;
     private Toast lastToast = null;
     private ClipData lastClip = null;
+    private boolean vibrating = false;
     private Dialog lastDialog = null;
     private Object lastPermissionRequest = null;
 
@@ -227,6 +230,12 @@ public class GameLauncher {
             if (clip != null && clip != lastClip) {
                 lastClip = clip;
                 System.out.println("  clipboard: " + clip.getItemAt(0).getText());
+                more = true;
+            }
+            ShadowVibrator vibrator = shadowOf((Vibrator) AppActivity.instance.getSystemService(Context.VIBRATOR_SERVICE));
+            if (vibrator.isVibrating() != vibrating) {
+                vibrating = vibrator.isVibrating();
+                System.out.println(vibrating ? "  vibrating for " + vibrator.getMilliseconds() + " ms" : "  vibrator stopped");
                 more = true;
             }
             Toast toast = ShadowToast.getLatestToast();
