@@ -13,7 +13,7 @@ public class ViewUtil {
     public static float getVisibleRatio(View view) {
         Rect visible = new Rect();
         long area = (long) view.getWidth() * view.getHeight();
-        if (area == 0 || !isVisible(view) || !view.getGlobalVisibleRect(visible)) {
+        if (area == 0 || !view.isShown() || !view.getGlobalVisibleRect(visible)) {
             return 0;
         }
         return (float) visible.width() * visible.height() / area;
