@@ -99,12 +99,12 @@ public class GameLauncher {
         });
     }
 
-    /** Delivers one reading from the sensor of that type to its listeners. */
-    public static void sendSensor(int type, float... values) {
+    /** Delivers one reading, taken at that time in ns, from the sensor of that type to its listeners. */
+    public static void sendSensor(int type, long timestamp, float... values) {
         SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor sensor = sm.getDefaultSensor(type);
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(sensor).setValues(values).setTimestamp(System.nanoTime()).build(), sensor);
+                .setSensor(sensor).setValues(values).setTimestamp(timestamp).build(), sensor);
     }
 
     @Test
@@ -131,7 +131,7 @@ public class GameLauncher {
                     for (int i = 1; i < words.length; i++) {
                         values[i - 1] = Float.parseFloat(words[i]);
                     }
-                    sendSensor(Sensor.class.getField("TYPE_" + words[0].toUpperCase()).getInt(null), values);
+                    sendSensor(Sensor.class.getField("TYPE_" + words[0].toUpperCase()).getInt(null), System.nanoTime(), values);
                 } else {
                     call(line);
                 }

@@ -8,21 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.BatteryManager;
 import android.os.Vibrator;
 
 import org.junit.Test;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /** A16–A20: the device tools and the calls into JS. */
 public class AndroidToolsTest extends AppTestBase {
-    private void send(int type, long millis, float... values) {
-        SensorManager sm = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
-        Sensor sensor = sm.getDefaultSensor(type);
-        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(sensor).setValues(values).setTimestamp(millis * 1000000).build(), sensor);
+    private static void send(int type, long millis, float... values) {
+        GameLauncher.sendSensor(type, millis * 1000000, values);
     }
 
     @Test

@@ -43,8 +43,8 @@ public class CollectorsExample {
         AdItem item = new AdItem("https://example.com/click", "video");
 
         EventDataCollector events = new EventDataCollector(view, item);
-        GameLauncher.sendSensor(Sensor.TYPE_ACCELEROMETER, 0, 6.93f, 6.93f);
-        GameLauncher.sendSensor(Sensor.TYPE_MAGNETIC_FIELD, 0, 20, -40);
+        GameLauncher.sendSensor(Sensor.TYPE_ACCELEROMETER, 0L, 0, 6.93f, 6.93f);
+        GameLauncher.sendSensor(Sensor.TYPE_MAGNETIC_FIELD, 0L, 0, 20, -40);
         long now = SystemClock.uptimeMillis();
         events.recordTouch(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 120, 80, 0), false);
         events.recordTouch(MotionEvent.obtain(now, now + 90, MotionEvent.ACTION_UP, 124, 82, 0), false);

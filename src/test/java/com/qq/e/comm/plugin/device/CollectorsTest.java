@@ -125,8 +125,8 @@ public class CollectorsTest {
     @Test
     public void eventDataSessionAndPlugin() {
         EventDataCollector events = new EventDataCollector(view, item);
-        GameLauncher.sendSensor(Sensor.TYPE_ACCELEROMETER, 0, 6.93f, 6.93f);
-        GameLauncher.sendSensor(Sensor.TYPE_MAGNETIC_FIELD, 0, 20, -40);
+        GameLauncher.sendSensor(Sensor.TYPE_ACCELEROMETER, 0L, 0, 6.93f, 6.93f);
+        GameLauncher.sendSensor(Sensor.TYPE_MAGNETIC_FIELD, 0L, 0, 20, -40);
         events.setPageIndex(1);
         events.setPageCount(3);
         events.setAdCount(5);
@@ -143,7 +143,7 @@ public class CollectorsTest {
                 ShadowLog.getLogsForTag("PluginLoader").get(0).msg);
 
         events.stop();
-        GameLauncher.sendSensor(Sensor.TYPE_ACCELEROMETER, 0, 0, 9.8f);
+        GameLauncher.sendSensor(Sensor.TYPE_ACCELEROMETER, 0L, 0, 0, 9.8f);
         assertEquals("-44", events.collect().pitch);
         assertEquals("2", new EventDataCollector(view, new AdItem(null, "")).collect().extAdParam);
     }
