@@ -24,6 +24,8 @@ public class AndroidTools {
 
     private JSONObject gyroscopeSensorObject = new JSONObject();
 
+    private SensorEventListener gyroscopeListener = null;
+
     private Vibrator vibratorModel = null;
 
     private  ShakeSensor shakeSensor = null;
@@ -86,8 +88,11 @@ public class AndroidTools {
      */
     public static String getGyroscopeSensorData() {
         // Serializes the last gyroscope reading; the result is "{}" until the first sensor event
-        // arrives, and it never clears afterwards.
-        return  JSON.toJSONString( instance.gyroscopeSensorObject);
+        // arrives, and it never clears afterwards. The lock keeps a reading from being half
+        // written.
+        synchronized (instance.gyroscopeSensorObject) {
+            return  JSON.toJSONString( instance.gyroscopeSensorObject);
+        }
     }
 
     /**
@@ -124,6 +129,12 @@ public class AndroidTools {
      * 初始化陀螺仪,重力传感器
      */
     private void initSensor(AppActivity context) {
+        if (sensorMgr != null) {
+            // A reset replaces the sensors, so the old ones and the gyroscope listener stop first.
+            shakeSensor.stop(sensorMgr);
+            gravitySensor.stop(sensorMgr);
+            sensorMgr.unregisterListener(gyroscopeListener);
+        }
         sensorMgr = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
 
         shakeSensor = new ShakeSensor(sensorMgr);
@@ -134,16 +145,17 @@ public class AndroidTools {
         // then registered against a null sensor.
         Sensor m_sensorGyroscope = sensorMgr.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
 
-        // A new listener is made on every initSensor call; resetDevice calls it again without
-        // unregistering the previous one, so listeners pile up.
-        SensorEventListener listener = new SensorEventListener() {
+        // A new listener is made on every initSensor call; the previous one is unregistered above.
+        gyroscopeListener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent event) {
                 // Gyroscope events carry angular speed around x, y, z in values[0..2]; all three
                 // keys are overwritten on each event.
-                gyroscopeSensorObject.put("x",event.values[0]);
-                gyroscopeSensorObject.put("y",event.values[1]);
-                gyroscopeSensorObject.put("z",event.values[2]);
+                synchronized (gyroscopeSensorObject) {
+                    gyroscopeSensorObject.put("x",event.values[0]);
+                    gyroscopeSensorObject.put("y",event.values[1]);
+                    gyroscopeSensorObject.put("z",event.values[2]);
+                }
             }
             @Override
             public void onAccuracyChanged(Sensor sensor, int accuracy) {
@@ -152,7 +164,7 @@ public class AndroidTools {
         };
 
         // SENSOR_DELAY_GAME keeps updates frequent enough for in-game polling.
-        sensorMgr.registerListener(listener, m_sensorGyroscope,SensorManager.SENSOR_DELAY_GAME);
+        sensorMgr.registerListener(gyroscopeListener, m_sensorGyroscope,SensorManager.SENSOR_DELAY_GAME);
 
     }
 
@@ -262,11 +274,14 @@ public class AndroidTools {
         // Both fields fall back to 0 when absent.
         int milliseconds = paramsObj.getIntValue("milliseconds");
         int amplitude = paramsObj.getIntValue("amplitude");
+        if (amplitude == 0) {
+            amplitude = VibrationEffect.DEFAULT_AMPLITUDE;
+        }
         // VibrationEffect exists only from API 26; older devices take the duration-only call,
         // which ignores amplitude.
         if (Build.VERSION.SDK_INT >= 26) {
             // createOneShot rejects a duration of 0 or less, and an amplitude outside 1..255
-            // unless it is DEFAULT_AMPLITUDE (-1), so an absent or zero amplitude throws here.
+            // unless it is DEFAULT_AMPLITUDE (-1), which an absent or zero amplitude became above.
             VibrationEffect vibrationEffect = VibrationEffect.createOneShot(milliseconds, amplitude);
             instance.vibratorModel.vibrate(vibrationEffect);
         } else {

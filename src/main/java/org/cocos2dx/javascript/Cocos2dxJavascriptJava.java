@@ -8,7 +8,7 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 public class Cocos2dxJavascriptJava {
 
     /**
-     * The runnable is reused by excute(String), which overwrites its script in place.
+     * The runnable that excute() posts; excute(String) replaces it with one for its script.
      */
     private EvalRunnable runnable;
 
@@ -35,13 +35,8 @@ public class Cocos2dxJavascriptJava {
     }
 
     public void excute(String script){
-        if(runnable == null){
-            runnable = new EvalRunnable(script);
-        }else{
-            // Changing the shared runnable's script before an earlier post runs makes that earlier
-            // post evaluate the new script instead.
-            runnable.script = script;
-        }
+        // A new runnable each time, so an earlier post that has not run yet keeps its own script.
+        runnable = new EvalRunnable(script);
         AppActivity.instance.runOnGLThread(runnable);
     }
 

@@ -104,17 +104,13 @@ public class SdkManager {
 
     public static void agentLogin(AgentLoginParamsDesc agentLoginParamsDesc){
         for(SdkBase sdk : array){
-            if(sdk.getIsAdSdk()){
-                sdk.agentLogin(agentLoginParamsDesc);
-            }
+            sdk.agentLogin(agentLoginParamsDesc);
         }
     }
 
     public static void agentLogout(){
         for(SdkBase sdk : array){
-            if(sdk.getIsAdSdk()){
-                sdk.agentLogout();
-            }
+            sdk.agentLogout();
         }
     }
 
@@ -267,15 +263,14 @@ public class SdkManager {
      * 判断app已用内存占最大可用内存的比例是否达到95%
      */
     public static boolean getAppMemoryStatus() {
-        // Measures heap reserved by the runtime (totalMemory), not heap actually in use, against
-        // maxMemory.
+        // Measures heap in use (totalMemory - freeMemory) against maxMemory.
         float max,total,free,used = 0;
         max = Runtime.getRuntime().maxMemory() * 1.0f;
         total = Runtime.getRuntime().totalMemory() * 1.0f;
         free = Runtime.getRuntime().freeMemory() * 1.0f;
-        // Ratio is rounded to two decimals before scaling, so e.g. total 190 MB of max 200 MB
+        // Ratio is rounded to two decimals before scaling, so e.g. 190 MB used of max 200 MB
         // gives 0.95 -> 95.0 and returns true; 0.946 rounds up to 0.95 as well.
-        used = Float.parseFloat(String.format(Locale.US, "%.2f", (total / max))) * 100;
+        used = Float.parseFloat(String.format(Locale.US, "%.2f", ((total - free) / max))) * 100;
 
         Log.d(TAG, "getAppMemoryStatus: " + max + "    " + total + "  " + free + "  " + used + "%");
 
@@ -323,6 +318,14 @@ public class SdkManager {
             // On any read failure the partial text is discarded and an empty string is returned;
             // lines are joined without newlines.
             stringBuilder.delete(0, stringBuilder.length());
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return stringBuilder.toString().trim();
@@ -778,6 +781,7 @@ public class SdkManager {
                     InputStream image = AppActivity.instance.getAssets().open("shareimage.jpg");
 
                     Bitmap bitmap = BitmapFactory.decodeStream(image);
+                    image.close();
 
                     // insertImage writes the bitmap to the shared gallery on every share and
                     // returns null on failure.

@@ -82,7 +82,7 @@ public class AdsTest extends AppTestBase {
         field.setAccessible(true);
         OWRewardedAdListener listener = (OWRewardedAdListener) field.get(oneWay().rewardedAd);
         listener.onAdClose("u", OnewayAdCloseType.SKIPPED);
-        awaitJs("cc.SdkManager.showRewardAdSkip()", "cc.SdkManager.showRewardAdFailed()", "cc.SdkManager.loadRewardAdSuccess()");
+        awaitJs("cc.SdkManager.showRewardAdSkip()", "cc.SdkManager.loadRewardAdSuccess()");
         listener.onAdClose("u", OnewayAdCloseType.ERROR);
         awaitJs("cc.SdkManager.showRewardAdFailed()", "cc.SdkManager.loadRewardAdSuccess()");
         listener.onSdkError(OnewaySdkError.CAMPAIGN_NO_FILL, "none");

@@ -57,6 +57,9 @@ public class AndroidToolsTest extends AppTestBase {
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
         assertEquals(200, shadowOf(vibrator).getMilliseconds());
+        // No amplitude: the default one.
+        AndroidTools.vibrate("{\"milliseconds\":300}");
+        assertEquals(300, shadowOf(vibrator).getMilliseconds());
     }
 
     @Test

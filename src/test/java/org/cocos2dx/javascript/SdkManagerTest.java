@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.argThat;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.never;
@@ -190,6 +189,8 @@ public class SdkManagerTest extends AppTestBase {
         SdkManager.leisureGameSubject();
         for (SdkBase sdk : new SdkBase[]{plain, ads}) {
             verify(sdk).userLogin();
+            verify(sdk).agentLogin(null);
+            verify(sdk).agentLogout();
             verify(sdk).pay(eq(activity), argThat(p -> p.productId.equals("p1") && p.productName.equals("gems")
                     && p.buyNum == 2 && p.price == 600 && p.orderID.equals("o9") && p.coinNum == null));
             verify(sdk).agreePrivacyPolicy();
@@ -201,12 +202,6 @@ public class SdkManagerTest extends AppTestBase {
             verify(sdk).gotoMarket();
             verify(sdk).leisureGameSubject();
         }
-        // Agent login and logout go to ad SDKs only.
-        verify(plain, never()).agentLogin(any());
-        verify(plain, never()).agentLogout();
-        verify(ads).agentLogin(null);
-        verify(ads).agentLogout();
-
         // The shipped SDKs keep SdkBase's answers; one SDK that says yes is enough.
         assertFalse(SdkManager.getAgreePrivacyPolicy());
         assertFalse(SdkManager.swichState("music"));

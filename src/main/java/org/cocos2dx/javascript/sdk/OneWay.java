@@ -191,14 +191,13 @@ public class OneWay extends SdkBase {
             @Override
             public void onAdClose(String s, OnewayAdCloseType type) {
                 Log.d("Info", "onewayonAdClose: ");
-                // SKIPPED has no break, so a skip fires showRewardAdSkip and then
-                // showRewardAdFailed.
                 switch (type){
                     case COMPLETED:
                         showRewardAdSuccess();
                         break;
                     case SKIPPED:
                         showRewardAdSkip();
+                        break;
                     case ERROR:
                         showRewardAdFailed();
                         break;

@@ -224,10 +224,10 @@ public class DeviceInfoCollector implements DataSource {
             public void onSensorChanged(SensorEvent event) {
                 switch (event.sensor.getType()) {
                     case Sensor.TYPE_ACCELEROMETER:
-                        gravity = event.values;
+                        gravity = event.values.clone();
                         break;
                     case Sensor.TYPE_MAGNETIC_FIELD:
-                        geomagnetic = event.values;
+                        geomagnetic = event.values.clone();
                         break;
                 }
 

@@ -101,9 +101,10 @@ public class EventDataCollector implements DataSource {
             reportData.pitch = String.valueOf(orientations[0]);
             reportData.roll = String.valueOf(orientations[1]);
         }
-        // This overrides setStateFlag(true), so a "2" survives only if setStateFlag is called
-        // after collect().
-        sessionData.pluginState = "1";
+        // "1" unless setStateFlag has set the state.
+        if (sessionData.pluginState == null) {
+            sessionData.pluginState = "1";
+        }
         // The same instance is returned on every call, so wrapping collectors write into shared
         // state.
         return reportData;

@@ -12,6 +12,7 @@ import com.qq.e.comm.plugin.util.DpUtil;
 import com.qq.e.comm.plugin.util.ViewUtil;
 
 import java.lang.ref.WeakReference;
+import java.util.Locale;
 
 /**
  * 视图相关的数据采集器，用于收集触摸和view状态相关数据
@@ -109,7 +110,7 @@ public class ViewEventCollector implements DataSource {
             float covered = ViewUtil.getVisibleRatio(view); //可见比
             boolean isShown = ViewUtil.isVisible(view); //当前view是否可见
             // Two decimals, for example 0.756 becomes "0.76".
-            reportData.visibleRatio = String.format("%.2f", covered);
+            reportData.visibleRatio = String.format(Locale.US, "%.2f", covered);
             reportData.shownFlag = String.valueOf(isShown ? 1 : 0); //可见状态
         }
     }

@@ -137,9 +137,9 @@ public class CollectorsTest {
         assertEquals("-44", report.pitch);
         assertEquals("0", report.roll);
         assertEquals("1", report.extAdParam);
-        assertEquals("1", events.getSessionData().pluginState);
+        assertEquals("2", events.getSessionData().pluginState);
         events.loadPlugin("{\"type\":\"card\"}");
-        assertEquals("DEFAULT {\"type\":\"card\"} {\"extAdParam\":\"5\",\"pageCount\":\"3\",\"pageIndex\":\"1\",\"pluginState\":\"1\",\"sourceFlag\":\"1\"}",
+        assertEquals("DEFAULT {\"type\":\"card\"} {\"extAdParam\":\"5\",\"pageCount\":\"3\",\"pageIndex\":\"1\",\"pluginState\":\"2\",\"sourceFlag\":\"1\"}",
                 ShadowLog.getLogsForTag("PluginLoader").get(0).msg);
 
         events.stop();
