@@ -38,35 +38,35 @@ public abstract class SdkBase {
     public void splashAdShow() {
     }
 
-    public void showInterstitialAd(Activity app, AdParamsDesc AdParamsDesc) {
+    public void showInterstitialAd(Activity app, AdParamsDesc adParamsDesc) {
     }
 
-    public void showInterstitialVideoAd(Activity app, AdParamsDesc AdParamsDesc) {
+    public void showInterstitialVideoAd(Activity app, AdParamsDesc adParamsDesc) {
     }
 
-    public void showBannerAd(Activity app, AdParamsDesc AdParamsDesc) {
+    public void showBannerAd(Activity app, AdParamsDesc adParamsDesc) {
     }
 
     public void closeBannerAd(Activity app) {
     }
 
-    public void showRewardAd(Activity app, AdParamsDesc AdParamsDesc) {
+    public void showRewardAd(Activity app, AdParamsDesc adParamsDesc) {
     }
 
     /**
      * false by default, so an SDK without reward ads never reports one as ready.
      */
-    public boolean couldShowRewardAd(Activity app, AdParamsDesc AdParamsDesc) {
+    public boolean couldShowRewardAd(Activity app, AdParamsDesc adParamsDesc) {
         return false;
     }
 
-    public void showSplashedVideoAd(Activity app, AdParamsDesc AdParamsDesc) {
+    public void showSplashedVideoAd(Activity app, AdParamsDesc adParamsDesc) {
     }
 
-    public void showNativeAd(Activity app, AdParamsDesc AdParamsDesc) {
+    public void showNativeAd(Activity app, AdParamsDesc adParamsDesc) {
     }
 
-    public boolean couldShowNativeAd(Activity app, AdParamsDesc AdParamsDesc) {
+    public boolean couldShowNativeAd(Activity app, AdParamsDesc adParamsDesc) {
         return false;
     }
 

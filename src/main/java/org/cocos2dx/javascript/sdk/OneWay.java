@@ -32,7 +32,7 @@ public class OneWay extends SdkBase {
      * Set while an image interstitial is showing and cleared on its close, so a second show
      * request is dropped in between.
      */
-    private boolean showIntersertAd = false;
+    private boolean interstitialImageAdShowing = false;
     private  final String TAG = "OneWay";
 
     //广告加载失败
@@ -44,7 +44,7 @@ public class OneWay extends SdkBase {
     }
 
     @Override
-    public boolean couldShowRewardAd(Activity context, AdParamsDesc AdParamsDesc) {
+    public boolean couldShowRewardAd(Activity context, AdParamsDesc adParamsDesc) {
         // After a load error, the first check starts a reload and reports not ready; later checks
         // ask the ad itself.
         if(loadFailed)
@@ -57,7 +57,7 @@ public class OneWay extends SdkBase {
     }
 
     @Override
-    public void showRewardAd(Activity context, AdParamsDesc AdParamsDesc) {
+    public void showRewardAd(Activity context, AdParamsDesc adParamsDesc) {
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -69,7 +69,7 @@ public class OneWay extends SdkBase {
 
     @Override
     public void showInterstitialAd(Activity context, AdParamsDesc params) {
-        if(showIntersertAd){
+        if(interstitialImageAdShowing){
             return ;
         }
         context.runOnUiThread(new Runnable() {
@@ -78,14 +78,14 @@ public class OneWay extends SdkBase {
                 if (owInterstitialImageAd.isReady()) {
                     //调用show()方法，展示应用内图文广告
                     owInterstitialImageAd.show(AppActivity.instance);
-                    showIntersertAd = true;
+                    interstitialImageAdShowing = true;
                 }else {
                     Log.d("info", "广告未准备好");
                 }
             }});
     }
     @Override
-    public void showInterstitialVideoAd(Activity context, AdParamsDesc AdParamsDesc) {
+    public void showInterstitialVideoAd(Activity context, AdParamsDesc adParamsDesc) {
 
         context.runOnUiThread(new Runnable() {
             @Override
@@ -100,7 +100,7 @@ public class OneWay extends SdkBase {
     }
 
     @Override
-    public void showBannerAd(Activity context,final AdParamsDesc AdParamsDesc){
+    public void showBannerAd(Activity context,final AdParamsDesc adParamsDesc){
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -110,7 +110,7 @@ public class OneWay extends SdkBase {
     }
 
     @Override
-    public void showSplashedVideoAd(Activity context,final AdParamsDesc AdParamsDesc){
+    public void showSplashedVideoAd(Activity context,final AdParamsDesc adParamsDesc){
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -174,7 +174,7 @@ public class OneWay extends SdkBase {
             }
 
             @Override
-            public void onAdShow(String s) {
+            public void onAdShow(String uuid) {
                 Log.d("Info", "onewayonAdShow: ");
             }
 
@@ -189,7 +189,7 @@ public class OneWay extends SdkBase {
             }
 
             @Override
-            public void onAdClose(String s, OnewayAdCloseType type) {
+            public void onAdClose(String uuid, OnewayAdCloseType type) {
                 Log.d("Info", "onewayonAdClose: ");
                 switch (type){
                     case COMPLETED:
@@ -221,7 +221,7 @@ public class OneWay extends SdkBase {
         // 加载广告
         rewardedAd.loadAd();
 
-        OWInterstitialImageAdListener inersertImageAdLisntener = new OWInterstitialImageAdListener() {
+        OWInterstitialImageAdListener interstitialImageAdListener = new OWInterstitialImageAdListener() {
             @Override
             public void onAdReady() {
                 Log.d("info","广告准备好");
@@ -247,7 +247,7 @@ public class OneWay extends SdkBase {
                         break;
                 }
                 // Cleared on any close type, unblocking showInterstitialAd.
-                showIntersertAd = false;
+                interstitialImageAdShowing = false;
                 owInterstitialImageAd.loadAd();
             }
 
@@ -259,7 +259,7 @@ public class OneWay extends SdkBase {
         };
 
         //创建应用内图文广告对象
-        owInterstitialImageAd = new OWInterstitialImageAd(activity, "", inersertImageAdLisntener);
+        owInterstitialImageAd = new OWInterstitialImageAd(activity, "", interstitialImageAdListener);
         //加载应用内图文广告
         owInterstitialImageAd.loadAd();
 
