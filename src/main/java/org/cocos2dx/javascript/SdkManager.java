@@ -70,7 +70,7 @@ public class SdkManager {
     /**
      * Filled only by putSdk during initSdk; every dispatch method is a no-op until init has run.
      */
-    private static ArrayList<SdkBase> array = new ArrayList<>();
+    private static ArrayList<SdkBase> sdks = new ArrayList<>();
 
     private static String TAG = "SDKManager";
 
@@ -103,19 +103,19 @@ public class SdkManager {
     private SdkManager() {}
 
     public static void agentLogin(AgentLoginParamsDesc agentLoginParamsDesc){
-        for(SdkBase sdk : array){
+        for(SdkBase sdk : sdks){
             sdk.agentLogin(agentLoginParamsDesc);
         }
     }
 
     public static void agentLogout(){
-        for(SdkBase sdk : array){
+        for(SdkBase sdk : sdks){
             sdk.agentLogout();
         }
     }
 
     public static void agreePrivacyPolicy() {
-        for(SdkBase sdk : array){
+        for(SdkBase sdk : sdks){
             sdk.agreePrivacyPolicy();
         }
     }
@@ -146,7 +146,7 @@ public class SdkManager {
      */
     public static void closeBannerAd() {
         AppActivity activity = AppActivity.instance;
-        for(SdkBase sdk : array) {
+        for(SdkBase sdk : sdks) {
             if (sdk.getIsAdSdk()) {
                 sdk.closeBannerAd(activity);
                 break;
@@ -158,11 +158,11 @@ public class SdkManager {
      * Returns true only if every ad SDK agrees; stops at the first refusal. With no ad SDKs it
      * returns true.
      */
-    public static boolean couldShowNativeAd(String arg1){
+    public static boolean couldShowNativeAd(String json){
         AppActivity activity = AppActivity.instance;
-        AdParamsDesc adParamsDesc = AdParamsDesc.parse(arg1);
+        AdParamsDesc adParamsDesc = AdParamsDesc.parse(json);
         boolean flag = true;
-        for(SdkBase sdk : array){
+        for(SdkBase sdk : sdks){
             if(sdk.getIsAdSdk()){
                 flag = sdk.couldShowNativeAd(activity, adParamsDesc);
                 if(!flag){
@@ -176,11 +176,11 @@ public class SdkManager {
     /**
      * Returns true as soon as any ad SDK can show a reward ad; false when none can or none exist.
      */
-    public static boolean couldShowRewardAd(String arg1) {
+    public static boolean couldShowRewardAd(String json) {
         final AppActivity activity = AppActivity.instance;
-        AdParamsDesc adParamsDesc = AdParamsDesc.parse(arg1);
+        AdParamsDesc adParamsDesc = AdParamsDesc.parse(json);
         boolean flag = false;
-        for(SdkBase sdk : array){
+        for(SdkBase sdk : sdks){
             if(sdk.getIsAdSdk()){
                 flag = sdk.couldShowRewardAd(activity, adParamsDesc);
                 if(flag){
@@ -193,28 +193,28 @@ public class SdkManager {
 
     public static void errorReport(String s){
         AppActivity activity = AppActivity.instance;
-        for(SdkBase sdk : array){
+        for(SdkBase sdk : sdks){
             sdk.reportError(activity, s);
         }
     }
 
     public static void failLevel(final String level) {
         AppActivity activity = AppActivity.instance;
-        for(SdkBase sdk : array) {
+        for(SdkBase sdk : sdks) {
             sdk.failLevel(activity, level);
         }
     }
 
     public static void finishLevel(final String level) {
         AppActivity activity = AppActivity.instance;
-        for(SdkBase sdk : array) {
+        for(SdkBase sdk : sdks) {
             sdk.finishLevel(activity, level);
         }
     }
 
     public static boolean getAgreePrivacyPolicy() {
         boolean flag = false;
-        for(SdkBase sdk : array) {
+        for(SdkBase sdk : sdks) {
             if(sdk.getAgreePrivacyPolicy()){
                 flag = true;
                 break;
@@ -244,7 +244,7 @@ public class SdkManager {
         String channel = "";
         // The first SDK returning a non-null value supplies the channel, e.g. version "1.2" and
         // channel "abc" give "1.2(abc)".
-        for (SdkBase sdk: array) {
+        for (SdkBase sdk: sdks) {
             if (sdk.getApkVersion() != null) {
                 channel = sdk.getApkVersion();
                 break;
@@ -280,7 +280,7 @@ public class SdkManager {
 
     public static String getChannelName() {
         String channel = "";
-        for (SdkBase sdk: array) {
+        for (SdkBase sdk: sdks) {
             if (sdk.getApkVersion() != null) {
                 channel = sdk.getApkVersion();
                 break;
@@ -335,10 +335,10 @@ public class SdkManager {
     //需要权限 android.permission.ACCESS_NETWORK_STATE
     public static boolean getNetworkState()
     {
-        Context pContext = AppActivity.instance;
+        Context context = AppActivity.instance;
         //获取手机所有连接管理对象（包括对wi-fi,net等连接的管理）
-        ConnectivityManager connectivityManager = (ConnectivityManager) pContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (pContext != null)
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (context != null)
         {
             // Below API 23 getActiveNetwork is unavailable, so the deprecated NetworkInfo path is
             // used.
@@ -487,7 +487,7 @@ public class SdkManager {
     }
 
     public static void gotoMarket() {
-        for(SdkBase sdk : array){
+        for(SdkBase sdk : sdks){
             sdk.gotoMarket();
         }
     }
@@ -498,9 +498,9 @@ public class SdkManager {
             ClassLoader cl = context.getClassLoader();
             // Vendor-specific class looked up by reflection so the app still runs on devices
             // without it; any failure yields false.
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-            ret = (boolean) get.invoke(HwNotchSizeUtil);
+            Class<?> notchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = notchSizeUtil.getMethod("hasNotchInScreen");
+            ret = (boolean) get.invoke(notchSizeUtil);
         } catch (ClassNotFoundException e) {
             Log.e(TAG, "hasNotchInScreen ClassNotFoundException");
         } catch (NoSuchMethodException e) {
@@ -529,7 +529,7 @@ public class SdkManager {
      */
     public static void init(Activity activity) {
         initSdk(activity);
-        for(SdkBase sdk : array) {
+        for(SdkBase sdk : sdks) {
             sdk.init(activity);
         }
     }
@@ -587,13 +587,13 @@ public class SdkManager {
     }
 
     public static void leisureGameSubject() {
-        for(SdkBase sdk : array) {
+        for(SdkBase sdk : sdks) {
             sdk.leisureGameSubject();
         }
     }
 
     public static void login() {
-        for(SdkBase sdk : array) {
+        for(SdkBase sdk : sdks) {
             sdk.userLogin();
         }
     }
@@ -614,120 +614,120 @@ public class SdkManager {
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data){
-        for(SdkBase sdk : array){
+        for(SdkBase sdk : sdks){
             sdk.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     public static void onBackPressed() {
-        for(SdkBase sdk : array){
+        for(SdkBase sdk : sdks){
             sdk.onBackPressed();
         }
     }
 
     public static void onConfigurationChanged(Configuration newConfig){
-        for(SdkBase sdk : array){
+        for(SdkBase sdk : sdks){
             sdk.onConfigurationChanged(newConfig);
         }
     }
 
     public static void onCreate(Activity activity) {
-        for(SdkBase sdk : array){
+        for(SdkBase sdk : sdks){
             sdk.onCreate(activity);
         }
     }
 
     public static void onDestroy(){
-        for(SdkBase sdk : array){
+        for(SdkBase sdk : sdks){
             sdk.onDestroy();
         }
     }
 
     public static void onEvent(final String data) {
         AppActivity activity = AppActivity.instance;
-        for(SdkBase sdk : array){
+        for(SdkBase sdk : sdks){
             sdk.onEvent(activity, data);
         }
     }
 
     public static void onNewIntent(Intent intent){
-        for(SdkBase sdk : array){
+        for(SdkBase sdk : sdks){
             sdk.onNewIntent(intent);
         }
     }
 
     public static void onPageEnd(final String pageName) {
         AppActivity activity = AppActivity.instance;
-        for(SdkBase sdk : array){
+        for(SdkBase sdk : sdks){
             sdk.onPageEnd(activity, pageName);
         }
     }
 
     public static void onPageStart(final String pageName) {
         AppActivity activity = AppActivity.instance;
-        for(SdkBase sdk : array){
+        for(SdkBase sdk : sdks){
             sdk.onPageStart(activity, pageName);
         }
     }
 
     public static void onPause(){
-        for(SdkBase sdk : array){
+        for(SdkBase sdk : sdks){
             sdk.onPause();
         }
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
-        for(SdkBase sdk : array){
+        for(SdkBase sdk : sdks){
             sdk.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
     public static void onRestart(){
-        for(SdkBase sdk : array){
+        for(SdkBase sdk : sdks){
             sdk.onRestart();
         }
     }
 
     public static void onRestoreInstanceState(Bundle savedInstanceState){
-        for(SdkBase sdk : array){
+        for(SdkBase sdk : sdks){
             sdk.onRestoreInstanceState(savedInstanceState);
         }
     }
 
     public static void onResume(){
-        for(SdkBase sdk : array){
+        for(SdkBase sdk : sdks){
             sdk.onResume();
         }
     }
 
     public static void onSaveInstanceState(Bundle outState){
-        for(SdkBase sdk : array){
+        for(SdkBase sdk : sdks){
             sdk.onSaveInstanceState(outState);
         }
     }
 
     public static void onStart(){
-        for(SdkBase sdk : array){
+        for(SdkBase sdk : sdks){
             sdk.onStart();
         }
     }
 
     public static void onStop(){
-        for(SdkBase sdk : array){
+        for(SdkBase sdk : sdks){
             sdk.onStop();
         }
     }
 
     public static void openWechat() {
         ClipboardManager cm = (ClipboardManager) AppActivity.instance.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData mClipData = ClipData.newPlainText("Sample-Studio", "复制 Sample-Studio 成功，请前往微信搜索关注！超多游戏福利尽在官方公众号，等你来领哦~");
-        cm.setPrimaryClip(mClipData);
+        ClipData clipData = ClipData.newPlainText("Sample-Studio", "复制 Sample-Studio 成功，请前往微信搜索关注！超多游戏福利尽在官方公众号，等你来领哦~");
+        cm.setPrimaryClip(clipData);
     }
 
-    public static void pay(final String arg1) {
+    public static void pay(final String json) {
         AppActivity activity = AppActivity.instance;
-        PayParamsDesc payParamsDesc = PayParamsDesc.parse(arg1);
-        for(SdkBase sdk : array) {
+        PayParamsDesc payParamsDesc = PayParamsDesc.parse(json);
+        for(SdkBase sdk : sdks) {
             sdk.pay(activity, payParamsDesc);
         }
     }
@@ -743,7 +743,7 @@ public class SdkManager {
             SdkBase sdk = (SdkBase) obj;
             // Class name doubles as the SDK's log tag.
             sdk.TAG = sdkName;
-            array.add(sdk);
+            sdks.add(sdk);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -800,10 +800,10 @@ public class SdkManager {
         });
     }
 
-    public static void showBannerAd(String arg1) {
+    public static void showBannerAd(String json) {
         AppActivity activity = AppActivity.instance;
-        AdParamsDesc adParamsDesc = AdParamsDesc.parse(arg1);
-        for(SdkBase sdk : array) {
+        AdParamsDesc adParamsDesc = AdParamsDesc.parse(json);
+        for(SdkBase sdk : sdks) {
             if (sdk.getIsAdSdk()) {
                 sdk.showBannerAd(activity, adParamsDesc);
                 break;
@@ -813,22 +813,22 @@ public class SdkManager {
 
     public static void showChildPrivacyPolicyDetail() {
         AppActivity activity = AppActivity.instance;
-        for(SdkBase sdk : array) {
+        for(SdkBase sdk : sdks) {
             sdk.showChildPrivacyPolicyDetail(activity);
         }
     }
 
     public static void showChildUserProtocolDetail() {
         AppActivity activity = AppActivity.instance;
-        for(SdkBase sdk : array) {
+        for(SdkBase sdk : sdks) {
             sdk.showChildUserProtocolDetail(activity);
         }
     }
 
-    public static void showInterstitialAd(String arg1) {
+    public static void showInterstitialAd(String json) {
         AppActivity activity = AppActivity.instance;
-        AdParamsDesc adParamsDesc = AdParamsDesc.parse(arg1);
-        for(SdkBase sdk : array) {
+        AdParamsDesc adParamsDesc = AdParamsDesc.parse(json);
+        for(SdkBase sdk : sdks) {
             if (sdk.getIsAdSdk()) {
                 sdk.showInterstitialAd(activity, adParamsDesc);
                 break;
@@ -836,10 +836,10 @@ public class SdkManager {
         }
     }
 
-    public static void showInterstitialVideoAd(String arg1) {
+    public static void showInterstitialVideoAd(String json) {
         AppActivity activity = AppActivity.instance;
-        AdParamsDesc adParamsDesc = AdParamsDesc.parse(arg1);
-        for(SdkBase sdk : array) {
+        AdParamsDesc adParamsDesc = AdParamsDesc.parse(json);
+        for(SdkBase sdk : sdks) {
             if (sdk.getIsAdSdk()) {
                 sdk.showInterstitialVideoAd(activity, adParamsDesc);
                 break;
@@ -847,11 +847,11 @@ public class SdkManager {
         }
     }
 
-    public static void showNativeAd(String arg1){
+    public static void showNativeAd(String json){
         AppActivity activity = AppActivity.instance;
-        AdParamsDesc adParamsDesc = AdParamsDesc.parse(arg1);
+        AdParamsDesc adParamsDesc = AdParamsDesc.parse(json);
         // Unlike the other show methods, every ad SDK receives this call, not just the first.
-        for(SdkBase sdk : array){
+        for(SdkBase sdk : sdks){
             if(sdk.getIsAdSdk()){
                 sdk.showNativeAd(activity, adParamsDesc);
             }
@@ -860,22 +860,22 @@ public class SdkManager {
 
     public static void showPrivacyPolicy() {
         AppActivity activity = AppActivity.instance;
-        for(SdkBase sdk : array) {
+        for(SdkBase sdk : sdks) {
             sdk.showPrivacyPolicy(activity);
         }
     }
 
     public static void showPrivacyPolicyDetail() {
         AppActivity activity = AppActivity.instance;
-        for(SdkBase sdk : array) {
+        for(SdkBase sdk : sdks) {
             sdk.showPrivacyPolicyDetail(activity);
         }
     }
 
-    public static void showRewardAd(String arg1) {
+    public static void showRewardAd(String json) {
         AppActivity activity = AppActivity.instance;
-        AdParamsDesc adParamsDesc = AdParamsDesc.parse(arg1);
-        for(SdkBase sdk : array) {
+        AdParamsDesc adParamsDesc = AdParamsDesc.parse(json);
+        for(SdkBase sdk : sdks) {
             // couldShowRewardAd is evaluated here for logging and again in the condition, so each
             // SDK is queried twice.
             Log.d("TTAdSdkBase", "showRewardAd1: " + String.valueOf(sdk.getIsAdSdk()) + ":" + String.valueOf(sdk.couldShowRewardAd(activity, adParamsDesc)) + ":" + sdk.TAG);
@@ -896,10 +896,10 @@ public class SdkManager {
         AppActivity.instance.addContentView(sSplashBgImageView, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
     }
 
-    public static void showSplashedVideoAd(String arg1) {
+    public static void showSplashedVideoAd(String json) {
         AppActivity activity = AppActivity.instance;
-        AdParamsDesc adParamsDesc = AdParamsDesc.parse(arg1);
-        for(SdkBase sdk : array) {
+        AdParamsDesc adParamsDesc = AdParamsDesc.parse(json);
+        for(SdkBase sdk : sdks) {
             if(sdk.getIsAdSdk()) {
                 sdk.showSplashedVideoAd(activity, adParamsDesc);
                 break;
@@ -907,18 +907,18 @@ public class SdkManager {
         }
     }
 
-    public static void showToast(final String arg1){
-        Log.d(TAG, "showToast: " + arg1);
+    public static void showToast(final String text){
+        Log.d(TAG, "showToast: " + text);
         AppActivity.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Toast.makeText(AppActivity.instance, arg1, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppActivity.instance, text, Toast.LENGTH_SHORT).show();
                 }catch (Exception e){
                     // Fallback for a thread without a Looper; Looper.loop blocks that thread
                     // afterwards.
                     Looper.prepare();
-                    Toast.makeText(AppActivity.instance, arg1, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppActivity.instance, text, Toast.LENGTH_SHORT).show();
                     Looper.loop();
                 }
             }
@@ -927,14 +927,14 @@ public class SdkManager {
 
     public static void showUserProtocolDetail() {
         AppActivity activity = AppActivity.instance;
-        for(SdkBase sdk : array) {
+        for(SdkBase sdk : sdks) {
             sdk.showUserProtocolDetail(activity);
         }
     }
 
     public static void startLevel(final String level) {
         AppActivity activity = AppActivity.instance;
-        for(SdkBase sdk : array) {
+        for(SdkBase sdk : sdks) {
             sdk.startLevel(activity, level);
         }
     }
@@ -942,10 +942,10 @@ public class SdkManager {
     /**
      * True if any SDK reports the switch on; checking stops at the first true.
      */
-    public static boolean swichState(final String arg1){
+    public static boolean swichState(final String key){
         boolean flag = false;
-        for(SdkBase sdk : array){
-            if(sdk.swichState(arg1)) {
+        for(SdkBase sdk : sdks){
+            if(sdk.swichState(key)) {
                 flag = true;
                 break;
             }

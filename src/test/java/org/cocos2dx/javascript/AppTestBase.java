@@ -34,9 +34,9 @@ public abstract class AppTestBase {
 
     @SuppressWarnings("unchecked")
     protected static List<SdkBase> sdks() throws Exception {
-        Field array = SdkManager.class.getDeclaredField("array");
-        array.setAccessible(true);
-        return (List<SdkBase>) array.get(null);
+        Field field = SdkManager.class.getDeclaredField("sdks");
+        field.setAccessible(true);
+        return (List<SdkBase>) field.get(null);
     }
 
     /** A mocked SDK, added after the ones of sdk.json. */
