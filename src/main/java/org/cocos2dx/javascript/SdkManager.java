@@ -53,7 +53,6 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Locale;
 
 import org.cocos2dx.javascript.sdkParamsDesc.AdParamsDesc;
@@ -265,9 +264,9 @@ public class SdkManager {
     public static boolean getAppMemoryStatus() {
         // Measures heap in use (totalMemory - freeMemory) against maxMemory.
         float max,total,free,used = 0;
-        max = Runtime.getRuntime().maxMemory() * 1.0f;
-        total = Runtime.getRuntime().totalMemory() * 1.0f;
-        free = Runtime.getRuntime().freeMemory() * 1.0f;
+        max = Runtime.getRuntime().maxMemory();
+        total = Runtime.getRuntime().totalMemory();
+        free = Runtime.getRuntime().freeMemory();
         // Ratio is rounded to two decimals before scaling, so e.g. 190 MB used of max 200 MB
         // gives 0.95 -> 95.0 and returns true; 0.946 rounds up to 0.95 as well.
         used = Float.parseFloat(String.format(Locale.US, "%.2f", ((total - free) / max))) * 100;
@@ -342,7 +341,7 @@ public class SdkManager {
         {
             // Below API 23 getActiveNetwork is unavailable, so the deprecated NetworkInfo path is
             // used.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 //获取网络连接管理的对象
                 NetworkInfo info = connectivityManager.getActiveNetworkInfo();
                 if (info != null)
@@ -421,11 +420,10 @@ public class SdkManager {
             uc.connect(); //发出连接
             // getDate returns 0 when the response has no Date header, which callers treat the same
             // as a failed request.
-            long ld = uc.getDate(); //取得网站日期时间
+            long webTime = uc.getDate(); //取得网站日期时间
 
-            Date webDate = new Date(ld);
-            Log.d(TAG, "getWebsiteDatetime: " + address + " : " + webDate.getTime());
-            return webDate.getTime();
+            Log.d(TAG, "getWebsiteDatetime: " + address + " : " + webTime);
+            return webTime;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -601,7 +599,7 @@ public class SdkManager {
     public static void nativeShare() {
         // From API 23 the storage permission is needed at runtime; the result arrives via
         // onRequestPermissionsResult with request code permissionType.SHARE.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermission();
         } else {
             share();
@@ -739,8 +737,7 @@ public class SdkManager {
     private static void putSdk(String sdkName) {
         try {
             Class<?> cls = Class.forName(sdkName);
-            Object obj = cls.newInstance();
-            SdkBase sdk = (SdkBase) obj;
+            SdkBase sdk = (SdkBase) cls.newInstance();
             // Class name doubles as the SDK's log tag.
             sdk.TAG = sdkName;
             sdks.add(sdk);
@@ -878,7 +875,7 @@ public class SdkManager {
         for(SdkBase sdk : sdks) {
             // couldShowRewardAd is evaluated here for logging and again in the condition, so each
             // SDK is queried twice.
-            Log.d("TTAdSdkBase", "showRewardAd1: " + String.valueOf(sdk.getIsAdSdk()) + ":" + String.valueOf(sdk.couldShowRewardAd(activity, adParamsDesc)) + ":" + sdk.TAG);
+            Log.d("TTAdSdkBase", "showRewardAd1: " + sdk.getIsAdSdk() + ":" + sdk.couldShowRewardAd(activity, adParamsDesc) + ":" + sdk.TAG);
             // The first ad SDK that reports a ready reward ad shows it; if none does, nothing is
             // shown and no callback fires.
             if (sdk.getIsAdSdk() && sdk.couldShowRewardAd(activity, adParamsDesc)) {
@@ -966,7 +963,7 @@ public class SdkManager {
                 for(int webI=0; webI<websites.length; webI++) {
                     long webTime = getWebsiteDatetime(websites[webI]);
                     long difference = Math.abs(webTime - localTime);
-                    Log.d(TAG, "getTime: " + String.valueOf(webTime) + " : " + String.valueOf(localTime) + ":" + String.valueOf(difference));
+                    Log.d(TAG, "getTime: " + webTime + " : " + localTime + ":" + difference);
                     // webTime 0 means the request failed and is never accepted, whatever the
                     // difference.
                     if(webTime>0 && difference<=timeOut){
