@@ -26,19 +26,19 @@ public class AndroidTools {
 
     private SensorEventListener gyroscopeListener = null;
 
-    private Vibrator vibratorModel = null;
+    private Vibrator vibrator = null;
 
     private  ShakeSensor shakeSensor = null;
 
     private  GravitySensor gravitySensor = null;
 
-    private AudioRecorder audioRecord = null;
+    private AudioRecorder audioRecorder = null;
 
     /**
      * 录音开始
      */
     private void audioRecordStart() {
-        audioRecord.start();
+        audioRecorder.start();
     }
 
     /**
@@ -46,7 +46,7 @@ public class AndroidTools {
      *
      */
     private void audioRecordStop() {
-        audioRecord.stop();
+        audioRecorder.stop();
     }
 
     /**
@@ -100,8 +100,8 @@ public class AndroidTools {
      */
     public static double getRecordVolume() {
         // Reads the recorder's volume field directly; initRecord must have run first or
-        // audioRecord is null.
-        return instance.audioRecord.volume;
+        // audioRecorder is null.
+        return instance.audioRecorder.volume;
     }
 
     /**
@@ -122,7 +122,7 @@ public class AndroidTools {
      * 初始化录音
      */
     private void initRecord() {
-        audioRecord = new AudioRecorder();
+        audioRecorder = new AudioRecorder();
     }
 
     /**
@@ -143,7 +143,7 @@ public class AndroidTools {
 
         // getDefaultSensor returns null on devices without a gyroscope, so the listener below is
         // then registered against a null sensor.
-        Sensor m_sensorGyroscope = sensorMgr.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+        Sensor gyroscope = sensorMgr.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
 
         // A new listener is made on every initSensor call; the previous one is unregistered above.
         gyroscopeListener = new SensorEventListener() {
@@ -164,7 +164,7 @@ public class AndroidTools {
         };
 
         // SENSOR_DELAY_GAME keeps updates frequent enough for in-game polling.
-        sensorMgr.registerListener(gyroscopeListener, m_sensorGyroscope,SensorManager.SENSOR_DELAY_GAME);
+        sensorMgr.registerListener(gyroscopeListener, gyroscope,SensorManager.SENSOR_DELAY_GAME);
 
     }
 
@@ -172,22 +172,22 @@ public class AndroidTools {
      * 初始化震动
      */
     private void initVibrate(AppActivity context) {
-        vibratorModel = (Vibrator) context.getSystemService(Service.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) context.getSystemService(Service.VIBRATOR_SERVICE);
     }
 
     /**
      * 是否充电
      */
     public static boolean isCharging() {
-        IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // A null receiver returns the sticky ACTION_BATTERY_CHANGED intent at once without
         // registering anything.
-        Intent batteryStatus = AppActivity.getContext().registerReceiver(null, ifilter);
+        Intent batteryStatus = AppActivity.getContext().registerReceiver(null, filter);
         // Are we charging / charged?
-        int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+        int plugged = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
         // EXTRA_PLUGGED is 0 on battery and a plug type otherwise; a missing extra gives -1, which
         // also counts as charging here.
-        return status != 0;
+        return plugged != 0;
 
     }
 
@@ -283,9 +283,9 @@ public class AndroidTools {
             // createOneShot rejects a duration of 0 or less, and an amplitude outside 1..255
             // unless it is DEFAULT_AMPLITUDE (-1), which an absent or zero amplitude became above.
             VibrationEffect vibrationEffect = VibrationEffect.createOneShot(milliseconds, amplitude);
-            instance.vibratorModel.vibrate(vibrationEffect);
+            instance.vibrator.vibrate(vibrationEffect);
         } else {
-            instance.vibratorModel.vibrate(milliseconds);
+            instance.vibrator.vibrate(milliseconds);
         }
     }
 
