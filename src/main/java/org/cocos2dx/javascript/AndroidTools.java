@@ -53,7 +53,7 @@ public class AndroidTools {
      * 获取加速度
      */
     public static float getAcceleration(){
-        // Unboxes shakeSensor's acceleration as a float. Callable only after onCreate has run,
+        // Narrows shakeSensor's acceleration to a float. Callable only after onCreate has run,
         // since shakeSensor is null until initSensor.
         return (float) instance.shakeSensor.getAcceleration();
     }
@@ -279,7 +279,7 @@ public class AndroidTools {
         }
         // VibrationEffect exists only from API 26; older devices take the duration-only call,
         // which ignores amplitude.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // createOneShot rejects a duration of 0 or less, and an amplitude outside 1..255
             // unless it is DEFAULT_AMPLITUDE (-1), which an absent or zero amplitude became above.
             VibrationEffect vibrationEffect = VibrationEffect.createOneShot(milliseconds, amplitude);
