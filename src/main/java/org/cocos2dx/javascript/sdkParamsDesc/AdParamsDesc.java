@@ -16,10 +16,10 @@ public class AdParamsDesc {
         }
         JSONObject root = (JSONObject) JSON.parse(json);
         // Fields are read from the nested "adParams" object, not from the top level.
-        JSONObject payParams = root.getJSONObject("adParams");
+        JSONObject adParams = root.getJSONObject("adParams");
         AdParamsDesc desc = new AdParamsDesc();
-        desc.adID = payParams.getString("adID");
-        desc.adName = payParams.getString("adName");
+        desc.adID = adParams.getString("adID");
+        desc.adName = adParams.getString("adName");
         return desc;
     }
 }

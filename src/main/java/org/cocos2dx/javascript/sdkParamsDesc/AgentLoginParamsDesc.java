@@ -5,7 +5,7 @@ package org.cocos2dx.javascript.sdkParamsDesc;
  */
 public class AgentLoginParamsDesc {
     public String uid;      //平台uid
-    public String clannal;         //平台渠道
+    public String channel;         //平台渠道
     public String type;           //类型
 
 }
