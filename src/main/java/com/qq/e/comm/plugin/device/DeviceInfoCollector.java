@@ -125,9 +125,9 @@ public class DeviceInfoCollector implements DataSource {
 
         reportData.accessibilityState = DeviceUtil.getAccessibilityState();
 
-        Integer ss = RuntimeState.getInstance().getOrientation();
-        if (ss != null) {
-            reportData.orientation = ss.toString();
+        Integer orientation = RuntimeState.getInstance().getOrientation();
+        if (orientation != null) {
+            reportData.orientation = orientation.toString();
         }
         // The raw density is cached and reported, for example 2.75 becomes "2.75"; 0 means not
         // cached.
@@ -204,14 +204,14 @@ public class DeviceInfoCollector implements DataSource {
             //计算方向角
             SensorManager.getOrientation(R, values);
 
-            int[] values2 = new int[3];
+            int[] degrees = new int[3];
             // getOrientation yields azimuth, pitch and roll in radians at 0, 1 and 2; here they
             // become pitch, roll and azimuth in whole degrees. The int cast truncates toward zero,
             // so 0.5236 rad gives 30 and -29.9° gives -29.
-            values2[0] = (int) Math.toDegrees(values[1]); //绕X轴倾斜
-            values2[1] = (int) Math.toDegrees(values[2]); //绕Y轴倾斜
-            values2[2] = (int) Math.toDegrees(values[0]);
-            return values2;
+            degrees[0] = (int) Math.toDegrees(values[1]); //绕X轴倾斜
+            degrees[1] = (int) Math.toDegrees(values[2]); //绕Y轴倾斜
+            degrees[2] = (int) Math.toDegrees(values[0]);
+            return degrees;
         }
 
         /**

@@ -90,9 +90,9 @@ public class EventDataCollector implements DataSource {
 
     @Override
     public AdReportData collect() {
-        String durl = this.adItem.getClickUrl();
-        if (!TextUtils.isEmpty(durl)) {
-            reportData.clickUrl = durl;
+        String clickUrl = this.adItem.getClickUrl();
+        if (!TextUtils.isEmpty(clickUrl)) {
+            reportData.clickUrl = clickUrl;
         }
         // "1" when the type extra is present, "2" when it is null or empty.
         reportData.extAdParam = String.valueOf(TextUtils.isEmpty(this.adItem.getAdTypeExtra()) ? 2 : 1);

@@ -107,10 +107,10 @@ public class ViewEventCollector implements DataSource {
     private void fillViewVisibility(AdReportData reportData) {
         View view = viewRef.get();
         if (view != null) {
-            float covered = ViewUtil.getVisibleRatio(view); //可见比
+            float visibleRatio = ViewUtil.getVisibleRatio(view); //可见比
             boolean isShown = ViewUtil.isVisible(view); //当前view是否可见
             // Two decimals, for example 0.756 becomes "0.76".
-            reportData.visibleRatio = String.format(Locale.US, "%.2f", covered);
+            reportData.visibleRatio = String.format(Locale.US, "%.2f", visibleRatio);
             reportData.shownFlag = String.valueOf(isShown ? 1 : 0); //可见状态
         }
     }
