@@ -90,7 +90,7 @@ public class SdkManager {
      * Largest allowed gap, in milliseconds, between device clock and a website's Date header: 60 *
      * 1000 = 60000, i.e. one minute.
      */
-    private static long timeOut = 60 * 1000;
+    private static long maxDifference = 60 * 1000;
     /**
      * Written by the checkout thread and read by getTimeVerify on the caller's thread without
      * synchronization.
@@ -966,7 +966,7 @@ public class SdkManager {
                     Log.d(TAG, "getTime: " + webTime + " : " + localTime + ":" + difference);
                     // webTime 0 means the request failed and is never accepted, whatever the
                     // difference.
-                    if(webTime>0 && difference<=timeOut){
+                    if(webTime>0 && difference<=maxDifference){
                         timeVerify = true;
                         timeCheckoutThread = null;
                         break;
